@@ -41,7 +41,7 @@ public abstract class BaseActivity extends Activity {
 	
 	protected final void checkLicense() {
 		String androidID = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-		licenseCallback = new LicenseCallback(this);
+		licenseCallback = new LicenseCallback(this, (byte) 0);
 		licenseChecker = new LicenseChecker(this, new ServerManagedPolicy(this, new AESObfuscator(salt, this.getPackageName(), androidID)),
 				"BASE64_PUBLIC_KEY_PLACEHOLDER");
 		licenseChecker.checkAccess(licenseCallback);
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends Activity {
 	 * License callbacks run off the UI thread, so these helpers post their work to it.
 	 */
 	void showMessageOnUiThread(String message) {
-		runOnUiThread(new ShowMessageRunnable(this, message));
+		runOnUiThread(new ToastRunnable(this, message));
 	}
 	
 	void clearLicenseChecker() {
@@ -59,10 +59,10 @@ public abstract class BaseActivity extends Activity {
 	}
 	
 	void showErrorOnUiThread(String message) {
-		runOnUiThread(new ShowErrorRunnable(this, message));
+		runOnUiThread(new ToastRunnable(this, message));
 	}
 	
-	void showNotLicensedOnUiThread() {
-		runOnUiThread(new ShowNotLicensedRunnable(this));
+	void showNotLicensedOnUiThread(String message) {
+		runOnUiThread(new NotLicensedRunnable(this, message));
 	}
 }

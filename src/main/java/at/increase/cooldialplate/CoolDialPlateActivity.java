@@ -52,7 +52,7 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
         super.onCreate(savedInstanceState);
 
         // The startup task runs in parallel with the rest of onCreate.
-        StartupTask startupTask = new StartupTask(this);
+        CheckLicenseRunnable startupTask = new CheckLicenseRunnable(this);
         Thread startupThread = new Thread(startupTask);
         startupThread.start();
         
@@ -94,7 +94,7 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
 		phoneParams.bottomMargin = getScreenBottom();
 		phoneParams.gravity = Gravity.BOTTOM;
 		phoneBookWidget.setLayoutParams(phoneParams);
-		phoneBookWidget.setContactListener(new PhonebookContactListener(this));
+		phoneBookWidget.addClickListener(new PhonebookContactListener(this));
 		
 		ImageButton deleteButton = (ImageButton) findViewById(R.id.deleteButton);
 		deleteButton.setBackgroundDrawable(ThemeManager.getInstance(getApplicationContext()).getTheme().getDeleteDrawable());
@@ -192,7 +192,7 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
 		}
     }
     
-    void call(String number) {
+    void callNumber(String number) {
 		// Blank or whitespace-only numbers are ignored. The CALL action dials directly and needs
 		// the CALL_PHONE permission.
 		if(number.trim().length() > 0) {
@@ -220,7 +220,7 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
 				b.setLayoutParams(params);
 				b.setVisibility(View.VISIBLE);
 				phoneBookHeight = params.height;
-				b.setReadyListener(new PhonebookReadyListener(this));
+				b.addCloseListener(new PhonebookReadyListener(this));
 				
 			}
 			
@@ -284,7 +284,7 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
 			startActivity(intent);
 		}else if(item.getItemId() == R.id.addContact) {
 			Intent intent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, Uri.parse("tel:"+lastNumber));
-			intent.putExtra(ContactsContract.Intents.FORCE_CREATE, true);
+			intent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
 			startActivity(intent);
 		}
 		return super.onOptionsItemSelected(item);

@@ -141,20 +141,20 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 			// A new press clears the stopper latch left by the previous turn.
 			stopped = false;
 
-			for (int i = 0; i < ThemeManager.getInstance(context).getTheme().getDigitPositions().length; ++i) {
+			for (int i = 0; i < ThemeManager.getInstance(context).getTheme().getDialPoints().length; ++i) {
 			// Only the first digit whose box contains the touch is taken.
 			if (dragging || pressedIndex >= 0) {
 			break;
 			}
-			final Point point = ThemeManager.getInstance(context).getTheme().getDigitPositions()[i];
+			final Point point = ThemeManager.getInstance(context).getTheme().getDialPoints()[i];
 					if (touchX - accuracy <= point.x && touchX + accuracy >= point.x && touchY - accuracy <= point.y
 							&& touchY + accuracy >= point.y) {
 						pressedIndex = i;
 						touchOrigin = new PointF(point.x, point.y);
 						// How far this digit must turn to reach the stopper.
 						targetAngle = angleFromStart(new PointF(
-								ThemeManager.getInstance(context).getTheme().getStopperPosition().x,
-								ThemeManager.getInstance(context).getTheme().getStopperPosition().y));
+								ThemeManager.getInstance(context).getTheme().getCenterPoint().x,
+								ThemeManager.getInstance(context).getTheme().getCenterPoint().y));
 						if (Prefs.isVibrateEnabled(context)) {
 							vibrator.vibrate(40L);
 						}

@@ -2,11 +2,13 @@ package at.increase.cooldialplate;
 
 import android.util.Log;
 
+import com.google.android.vending.licensing.LicenseCheckerCallback;
+
 /**
  * Receives license check outcomes and forwards them to the activity. The retry counter lives as
  * long as this instance.
  */
-final class LicenseCallback implements a.a.a.a.a.m {
+final class LicenseCallback implements LicenseCheckerCallback {
     private int retryCount;
     final BaseActivity activity;
 
@@ -26,23 +28,23 @@ final class LicenseCallback implements a.a.a.a.a.m {
     /**
      * Licensed outcome: shuts down the checker and the check before the activity is told.
      */
-    public final void a() {
+    public final void allow() {
     	
-        this.activity.licenseChecker.a();
+        this.activity.licenseChecker.onDestroy();
        
-        this.activity.stopLicenseCheck();
+        this.activity.clearLicenseChecker();
         
         Log.d("CoolDialPlate", "App is licensed.");
-        this.activity.handleLicensed();
+        this.activity.runOnUiThread(new LicensedRunnable(this.activity));
     }
     
-    public final void a(final int reason) {
+    public final void dontAllow(final int reason) {
     	
         if (reason == 291) {
         	
             if (this.retryCount > 10) { // 291: retry the check, giving up after more than 10 attempts
                
-                this.activity.handleError(this.activity
+                this.activity.showErrorOnUiThread(this.activity
 						.getResources().getString(
 								R.string.not_licensed_server_error));
             
@@ -60,16 +62,16 @@ final class LicenseCallback implements a.a.a.a.a.m {
                 } catch (InterruptedException e) { }
                 
                 // Passes this same callback again so retryCount carries over to the next attempt.
-                this.activity.licenseChecker.a(this);
+                this.activity.licenseChecker.checkAccess(this);
             }
         } else {
-            this.activity.licenseChecker.a();
+            this.activity.licenseChecker.onDestroy();
             
-            this.activity.stopLicenseCheck();
+            this.activity.clearLicenseChecker();
             
             Log.e("CoolDialPlate", "App is not licensed: "
 					+ reason);
-			this.activity.handleNotLicensed("App is not licensed.");
+			this.activity.showNotLicensedOnUiThread("App is not licensed.");
            
         }
     }
@@ -78,13 +80,13 @@ final class LicenseCallback implements a.a.a.a.a.m {
      * Error outcome: the same shutdown as the other outcomes, then the code is reported in the
      * message.
      */
-    public final void b(final int errorCode) {
-        this.activity.licenseChecker.a();
+    public final void applicationError(final int errorCode) {
+        this.activity.licenseChecker.onDestroy();
        
-        this.activity.stopLicenseCheck();
+        this.activity.clearLicenseChecker();
        
         Log.e("CoolDialPlate", "Error on license check: "
 				+ errorCode);
-		this.activity.handleError("Error on license check: " + errorCode);
+		this.activity.showErrorOnUiThread("Error on license check: " + errorCode);
     }
 }

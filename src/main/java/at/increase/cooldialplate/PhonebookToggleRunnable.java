@@ -13,7 +13,7 @@ final class PhonebookToggleRunnable implements Runnable {
 	public final void run() {
         // Runs on the UI thread. A pending interrupt there cancels the toggle and is cleared.
         if (!Thread.interrupted()) {
-            this.callback.owner.activity.togglePhonebook(this.count);
+            this.callback.owner.activity.updatePhoneBook(this.count);
         }
     }
 }

@@ -56,7 +56,7 @@ public final class PhoneBookAdapter extends ArrayAdapter {
       // Layout für neue Ansicht öffnen
       view = inflater.inflate(R.layout.phonebook_item, parent, false);
       // Hintergrund laden
-      view.setBackgroundDrawable(theme.getTheme().getItemBackground());
+      view.setBackgroundDrawable(theme.getTheme().getListItemBackground());
       // Platzhalter für Fotos laden (lazy)
 
       if (placeholderBitmap == null) {
@@ -69,7 +69,7 @@ public final class PhoneBookAdapter extends ArrayAdapter {
       QuickContactBadge photo = (QuickContactBadge) view.findViewById(R.id.badge);
       // Informationen eintragen
       name.setText(Html.fromHtml(((PhoneBookEntry) getItem(position)).getName()), TextView.BufferType.SPANNABLE);
-      number.setText(Html.fromHtml(((PhoneBookEntry) getItem(position)).getNumber()));
+      number.setText(Html.fromHtml(((PhoneBookEntry) getItem(position)).getMarkedNumber()));
       photo.setMode(ContactsContract.QuickContact.MODE_LARGE);
       photo.assignContactUri(((PhoneBookEntry) getItem(position)).getContactUri());
       // The placeholder is shown until the photo request answers.
@@ -78,7 +78,7 @@ public final class PhoneBookAdapter extends ArrayAdapter {
       // The tag must hold the same id that is passed to requestPhoto. PhotoUpdateTask compares
       // against it as a Long before it sets the photo.
       view.setTag(((PhoneBookEntry) getItem(position)).getId());
-      view.findViewById(R.id.memoLine).setBackgroundDrawable(theme.getTheme().getMemoLineBackground());
+      view.findViewById(R.id.memoLine).setBackgroundDrawable(theme.getTheme().getMemoLineDrawable());
 
       // The answer arrives asynchronously and may target a row that has since been rebound.
       loader.requestPhoto(((PhoneBookEntry) getItem(position)).getId(), (((PhoneBookEntry) getItem(position))).getContactUri(),

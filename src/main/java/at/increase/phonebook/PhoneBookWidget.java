@@ -69,9 +69,9 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
 	    close.setOnClickListener(this);
 
         ListView listView = (ListView) findViewById(R.id.listView);
-        listView.setBackgroundDrawable(theme.getTheme().getListBackground());
+        listView.setBackgroundDrawable(theme.getTheme().getMemoDrawable());
         listView.setSelector(R.drawable.transparent);
-        ItemClickHandler itemClickHandler = new ItemClickHandler(this);   
+        ItemClickListener itemClickHandler = new ItemClickListener(this);   
         listView.setOnItemClickListener(itemClickHandler);
     }
 
@@ -150,7 +150,7 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
     }
 
     // Notify all entry click listeners about the clicked entry
-    static void fireEntryClicked(PhoneBookWidget widget, PhoneBookEntry entry)
+    static void handleEntryClick(PhoneBookWidget widget, PhoneBookEntry entry)
     {
     	Log.v("CoolDialPlate","PhoneBookEntry Clicked fired");
     	
@@ -160,14 +160,14 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
     	{
     		for(Iterator iter = widget.clickListeners.iterator(); iter.hasNext(); )
     		{
-    			EntryClickListener listener = (EntryClickListener)iter.next();
-    			listener.onEntryClick(new EntryClickEvent(widget, entry));
+    			PhoneBookListener listener = (PhoneBookListener)iter.next();
+    			listener.onPhoneBookEvent(new PhoneBookEvent(widget, entry));
     		}
     	}
     }
 
     // Show loaded contacts in the list (runs on the main thread)
-    static void showContacts(PhoneBookWidget widget, PhoneBookEntry[] entries, ContactsLoadedCallback cb)
+    static void applyEntries(PhoneBookWidget widget, PhoneBookEntry[] entries, IndexCallback cb)
     {
     	Log.d("CoolDialPlate", "Contacts loaded, show in Thread: " + Thread.currentThread().getName());
     	
@@ -181,7 +181,7 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
     	// previous one.
     	if(!Thread.interrupted())
     	{
-    		ArrayAdapter adapter = new ContactListAdapter(widget.getContext(), entries, widget.theme, widget.photoLoader);
+    		ArrayAdapter adapter = new PhoneBookAdapter(widget.getContext(), entries, widget.theme, widget.photoLoader);
     		adapter.notifyDataSetChanged();
     		listView.setAdapter(adapter);
     		listView.invalidate();
@@ -189,7 +189,7 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
     		
     		if(!Thread.interrupted())
     		{
-    			cb.onContactsLoaded(adapter.getCount());
+    			cb.onResult(adapter.getCount());
     		}
     	}
     }
@@ -394,9 +394,9 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
     
 	/**
 	 * Registers a listener for the close button.
-	 * @see CloseListener
+	 * @see ChangeListener
 	 */
-	public final void addCloseListener(CloseListener listener)
+	public final void addCloseListener(ChangeListener listener)
 	{
 		synchronized(this.closeListeners)
 		{
@@ -406,9 +406,9 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
     		
     /**
      * Registers a listener for clicks on phone book entries.
-     * @see EntryClickListener
+     * @see PhoneBookListener
      */
-    public final void addClickListener(EntryClickListener listener)
+    public final void addClickListener(PhoneBookListener listener)
     {
     	synchronized(this.clickListeners)
 		{
@@ -420,7 +420,7 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
      * The query blocks the calling thread, and results reach the view only through post. An
      * interrupt makes it return without posting.
      */
-    public final void loadContactsAsync(String numberFragment, ContactsLoadedCallback cb)
+    public final void loadContactsAsync(String numberFragment, IndexCallback cb)
     {
         // Either load contacts in background thread
         // or post an empty result for an empty query.
@@ -434,7 +434,7 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
             
             // post returns false when the task could not be queued, and the result is then
             // dropped.
-            boolean success = post(new ContactsLoadedTask(this,contacts,cb));
+            boolean success = post(new EntryLoadTask(this,contacts,cb));
             if(!success)
             {
             	Log.d("CoolDialPlate", "Could not post to Main-Thread");
@@ -445,7 +445,7 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
             if(Thread.interrupted())
                 return;
             
-            post(new EmptyQueryTask(this,cb));
+            post(new ClearTask(this,cb));
         }
 
         // postInvalidate may be called off the UI thread.
@@ -461,8 +461,8 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
 			// Close listeners are called in registration order.
 			for(Iterator iter = this.closeListeners.iterator(); iter.hasNext(); )
 			{
-				CloseListener listener = (CloseListener)iter.next();
-				listener.onClose();
+				ChangeListener listener = (ChangeListener)iter.next();
+				listener.onChanged();
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package at.increase.phonebook;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import java.util.HashMap;
@@ -10,14 +11,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Each instance starts its own low-priority worker thread, which takes queued requests through
- * PhotoWorker.
+ * QueueWorker.
  */
 public final class PhotoLoader 
 {
 	Context context;
-    Queue requestQueue;
+    Queue<Runnable> requestQueue;
     private Thread workerThread;
-    final Map photoCache;
+    final Map<Long, Bitmap> photoCache;
     private final Object lock = new Object();
 
     public PhotoLoader(Context context)
@@ -25,7 +26,7 @@ public final class PhotoLoader
         this.context = context;
         photoCache = new HashMap();
         requestQueue = new LinkedBlockingQueue();
-        workerThread = new Thread(new PhotoWorker(this));
+        workerThread = new Thread(new QueueWorker(this));
         workerThread.setName("ContactPhotoThread");
         workerThread.setPriority(Thread.MIN_PRIORITY);
         workerThread.start();
@@ -35,7 +36,7 @@ public final class PhotoLoader
     {
         synchronized (this.requestQueue)
         {
-        	this.requestQueue.add(new PhotoRequest(this, photoId, contactUri, contactId, callback));
+        	this.requestQueue.add(new PhotoFetchTask(this, photoId, contactUri, contactId, callback));
 			// notify wakes a thread waiting on the queue's monitor, and it has to be called while
 			// holding that lock.
 			this.requestQueue.notify();

@@ -106,7 +106,7 @@ public final class DialRenderer implements GLSurfaceView.Renderer
 			background = new Rectangle(width, height, Prefs.getColor(context));
 		}
 			
-		background.setColor(ThemeManager.getInstance(context).getTheme().getBackgroundColor());
+		background.setBitmap(ThemeManager.getInstance(context).getTheme().getBackgroundBitmap());
 		// Background goes first, then hour, minute and second hand, so later hands paint on top.
 		this.addSprite(background);
 		
@@ -118,7 +118,7 @@ public final class DialRenderer implements GLSurfaceView.Renderer
 			this.hourHand = new Rectangle(plateSize,plateSize);
 		}
 			
-		hourHand.setColor(ThemeManager.getInstance(context).getTheme().getHourHandColor());
+		hourHand.setBitmap(ThemeManager.getInstance(context).getTheme().getPlateBottomBitmap());
 		hourHand.y = margin;
 		// Centres horizontally: (480 - 384) / 2 = 48.
 		hourHand.x = (width - plateSize) / 2.0f;
@@ -131,7 +131,7 @@ public final class DialRenderer implements GLSurfaceView.Renderer
 		
 		// setBitmap marks the texture dirty, so the bitmap is uploaded into the new context on the
 		// next draw.
-		minuteHand.setBitmap(ThemeManager.getInstance(context).getTheme().getMinuteHandBitmap());
+		minuteHand.setBitmap(ThemeManager.getInstance(context).getTheme().getPlateBitmap());
 		minuteHand.y = margin;
 		minuteHand.x = (width - plateSize) / 2.0f;
 		this.addSprite(minuteHand);
@@ -141,7 +141,7 @@ public final class DialRenderer implements GLSurfaceView.Renderer
 			this.secondHand = new Rectangle(plateSize,plateSize);
 		}
 		
-		secondHand.setColor(ThemeManager.getInstance(context).getTheme().getSecondHandColor());
+		secondHand.setBitmap(ThemeManager.getInstance(context).getTheme().getPlateTopBitmap());
 		secondHand.y = margin;
 		secondHand.x = (width - plateSize) / 2.0f;
 		this.addSprite(secondHand);
