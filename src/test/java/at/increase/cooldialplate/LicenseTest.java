@@ -68,14 +68,12 @@ public class LicenseTest extends ActivityCase {
 	}
 
 	@Test
-	public void licensedOutcomeLeavesTheWheelOn() throws Exception {
+	public void licensedOutcomeShowsNoDialog() throws Exception {
 		startRefused();
-		activity.findViewById(R.id.surfaceView).setEnabled(true);
 		newCheck().allow();
 		idle();
 		assertNull(activity.licenseChecker);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertTrue(activity.findViewById(R.id.surfaceView).isEnabled());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
@@ -39,20 +40,14 @@ public class PhoneBookTest extends ActivityCase {
 
 	/** Dials the number and waits for its lookup to be listed. */
 	private PhoneBookEntry[] lookUp(String number) throws Exception {
-		PhoneBookEntry[] before = entries();
+		ListAdapter before = list().getAdapter();
 		dial(number);
-		waitFor(() -> entries() != before);
-		return entries();
-	}
-
-	private PhoneBookEntry[] entries() {
-		try {
-			java.lang.reflect.Field field = PhoneBookWidget.class.getDeclaredField("entries");
-			field.setAccessible(true);
-			return (PhoneBookEntry[]) field.get(book());
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
+		waitFor(() -> list().getAdapter() != before);
+		PhoneBookEntry[] found = new PhoneBookEntry[list().getAdapter().getCount()];
+		for (int i = 0; i < found.length; i++) {
+			found[i] = (PhoneBookEntry) list().getAdapter().getItem(i);
 		}
+		return found;
 	}
 
 	/** Lets the panel's slide run to its end. */
@@ -69,7 +64,6 @@ public class PhoneBookTest extends ActivityCase {
 		assertEquals(1, found.length);
 		assertEquals("0664123456", found[0].getNumber());
 		assertEquals("0<font color='red'>664</font>123456", found[0].getMarkedNumber());
-		assertEquals(1, list().getAdapter().getCount());
 		assertTrue(activity.phoneBookShown);
 		assertFalse(activity.findViewById(R.id.callButton).isEnabled());
 		slide();
@@ -160,7 +154,7 @@ public class PhoneBookTest extends ActivityCase {
 		dial("0664");
 		Thread.sleep(200);
 		idle();
-		assertNull(entries());
+		assertNull(list().getAdapter());
 		assertEquals(View.INVISIBLE, book().getVisibility());
 	}
 }
