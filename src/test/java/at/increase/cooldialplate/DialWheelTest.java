@@ -1,9 +1,10 @@
 package at.increase.cooldialplate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.media.AudioTrack;
 import android.os.SystemClock;
@@ -17,12 +18,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import at.increase.cooldialplate.render.DialRenderer;
 import at.increase.theme.Theme;
 import at.increase.theme.ThemeManager;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialWheelTest extends ActivityCase {
 
 	private View wheel;
@@ -182,7 +185,11 @@ public class DialWheelTest extends ActivityCase {
 			// the plate is scaled to the wheel: the hole of 0 keeps its place on it
 			assertEquals(331 * centre / 240, theme().getDialPoints()[0].x, 1);
 			assertEquals(415 * centre / 240, theme().getDialPoints()[0].y, 1);
-			assertNotEquals(null, theme().getPlateBitmap());
+			// its four layers stay usable after the scaling at load
+			for (Bitmap layer : new Bitmap[] { theme().getBackgroundBitmap(), theme().getPlateBottomBitmap(),
+					theme().getPlateBitmap(), theme().getPlateTopBitmap() }) {
+				assertFalse(skin[0], layer.isRecycled());
+			}
 		}
 	}
 }
