@@ -292,7 +292,7 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
     
     @Override
     protected final void showToast(String text) {
-    	Toast.makeText(this, text, 2000).show();
+    	Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
     
     @Override
@@ -324,6 +324,13 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
 	public void onResume() {
 		surfaceView.onResume();
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		// A finished screen, such as the one a skin change replaces, no longer follows the settings.
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 	
     @Override

@@ -27,7 +27,8 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 	private int soundStep;
 	private int lastSoundAngle;
 	private PointF touchOrigin;
-	private float angle;
+	// Shared with the spin-back thread.
+	private volatile float angle;
 	private float targetAngle;
 	private boolean dragging;
 	private int pressedIndex;
@@ -39,7 +40,7 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 	private List rotateListeners;
 	private float initialX;
 	private float initialY;
-	private boolean running;
+	private volatile boolean running;
 	private float diameter;
 	private Thread spinThread;
 
@@ -187,25 +188,24 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 					// Before the stopper, feedback fires after every 20° or more of turn.
 					if (angle <= targetAngle && (!stopped || !dragging)) {
 						if (Math.abs(lastSoundAngle - (int) angle) > 20) {
-							// Vibrates on every other tick. soundStep only advances while sound is
-							// on.
+							// Vibrates on every other tick, with or without sound.
 							if (soundStep % 2 == 0
 									&& Prefs.isVibrateForwardEnabled(context)) {
 								vibrator.vibrate(30L);
 							}
+							// Cycles rotateSound_1 to rotateSound_N, where N is the theme's
+							// sound count, e.g. 1, 2, 3, 1 with three sounds.
+							if (soundStep > ThemeManager.getInstance(context)
+									.getTheme().getRotateSounds().length) {
+								soundStep = 1;
+							}
+							lastSoundAngle = (int) angle;
 							if (Prefs.isSoundEnabled(context)) {
-								// Cycles rotateSound_1 to rotateSound_N, where N is the theme's
-								// sound count, e.g. 1, 2, 3, 1 with three sounds.
-								if (soundStep > ThemeManager.getInstance(context)
-										.getTheme().getRotateSounds().length) {
-									soundStep = 1;
-								}
-								lastSoundAngle = (int) angle;
 								SoundManager.getInstance(context).play(
 										new StringBuilder("rotateSound_")
 												.append(soundStep).toString());
-								++soundStep;
 							}
+							++soundStep;
 						}
 					} else if (clockwise
 							&& angle > targetAngle
@@ -246,6 +246,8 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 				dragging = false;
 				pressedIndex = -1;
 				if (angle > 0.0f) {
+					// Set before the start, so a press that comes at once is ignored too.
+					running = true;
 					spinThread = new Thread(this);
 					spinThread.start();
 				}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.media.AudioTrack;
 import android.os.SystemClock;
@@ -15,12 +16,15 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import at.increase.cooldialplate.render.DialRenderer;
+import at.increase.cooldialplate.render.Rectangle;
 import at.increase.theme.Theme;
 import at.increase.theme.ThemeManager;
 
@@ -172,6 +176,26 @@ public class DialWheelTest extends ActivityCase {
 		calls.clear();
 		activity.renderer.onDrawFrame(recordingGl(calls));
 		assertEquals(0, calls.stream().filter(c -> c.startsWith("glGenTextures")).count());
+	}
+
+	@Test
+	public void aLayerWithoutBitmapDrawsAfterATexturedOneWithTexturingOff() {
+		Rectangle plate = new Rectangle(8, 8);
+		plate.setBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		List<String> calls = new ArrayList<>();
+		plate.draw(recordingGl(calls));
+		new Rectangle(8, 8, Color.WHITE).draw(recordingGl(calls));
+
+		List<Boolean> texturedDraws = new ArrayList<>();
+		boolean texturing = false;
+		for (String call : calls) {
+			texturing = call.equals("glEnable[" + GL10.GL_TEXTURE_2D + "]")
+					|| texturing && !call.equals("glDisable[" + GL10.GL_TEXTURE_2D + "]");
+			if (call.startsWith("glDrawElements")) {
+				texturedDraws.add(texturing);
+			}
+		}
+		assertEquals(List.of(true, false), texturedDraws);
 	}
 
 	@Test

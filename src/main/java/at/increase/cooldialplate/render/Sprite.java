@@ -135,6 +135,7 @@ public class Sprite
 		
 		if (this.textureId != -1 && this.texCoordBuffer != null) {
 			gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+			gl.glDisable(GL10.GL_TEXTURE_2D);
         }
 		
 		gl.glPopMatrix();
