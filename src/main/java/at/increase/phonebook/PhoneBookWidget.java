@@ -35,7 +35,7 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
 	private static final Hashtable digitMap = new Hashtable();
 	/**
 	 * digitLetters maps a digit to its letters; digitMap maps a letter back to its digit. Both are
-	 * static and rebuilt by every constructor.
+	 * static and built by the first constructor.
 	 */
 	private static final Hashtable digitLetters = new Hashtable();
 	private static final List digitPairs = new ArrayList();
@@ -49,9 +49,12 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
     public PhoneBookWidget(Context context, AttributeSet attrs) 
     {
         super(context, attrs);
-        // buildDigitLetters reads digitPairs, so buildLetterTable has to run first.
-        buildLetterTable();
-        buildDigitLetters();
+        // buildDigitLetters reads digitPairs, so buildLetterTable has to run first. The first
+        // widget builds the tables; later ones leave them to the searches that may be reading them.
+        if (digitPairs.isEmpty()) {
+            buildLetterTable();
+            buildDigitLetters();
+        }
         photoLoader = new PhotoLoader(context);
         clickListeners = new ArrayList();
         closeListeners = new ArrayList();
@@ -230,8 +233,8 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
         // At most ten rows are read, most recently contacted first.
         while (c.moveToNext() && n < 10)
         {
-            // null tells loadContactsAsync that the search was abandoned.
-            if (Thread.interrupted()) return null;
+            // null tells loadContactsAsync that the search was abandoned; its cursor is closed first.
+            if (Thread.interrupted()) { c.close(); return null; }
             
             String name = c.getString(c.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
             String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));

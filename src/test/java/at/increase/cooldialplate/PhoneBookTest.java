@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -22,10 +24,12 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import at.increase.phonebook.PhoneBookEntry;
 import at.increase.phonebook.PhoneBookWidget;
+import contacts.ContactsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookTest extends ActivityCase {
@@ -144,6 +148,28 @@ public class PhoneBookTest extends ActivityCase {
 		assertFalse(activity.phoneBookShown);
 		slide();
 		assertTrue(activity.findViewById(R.id.callButton).isEnabled());
+	}
+
+	/** Contacts whose lookup is interrupted as it starts reading rows, as a newer lookup does. */
+	public static class ReplacedLookupProvider extends ContactsProvider {
+		static Cursor cursor;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			Thread.currentThread().interrupt();
+			return cursor;
+		}
+	}
+
+	@Test
+	public void aReplacedLookupClosesItsCursorAndListsNothing() throws Exception {
+		Robolectric.setupContentProvider(ReplacedLookupProvider.class, "com.android.contacts");
+		addContact(1, "Max", "0664123", 0);
+		start();
+		dial("0664");
+		waitFor(() -> ReplacedLookupProvider.cursor != null && ReplacedLookupProvider.cursor.isClosed());
+		assertNull(list().getAdapter());
 	}
 
 	@Test
