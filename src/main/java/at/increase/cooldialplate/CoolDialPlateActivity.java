@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
@@ -112,7 +113,7 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
 		// setEGLConfigChooser must come before setRenderer. RGBA8888 with 16-bit depth lets the
 		// surface be translucent. The later setFormat call wins.
 		surfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-		surfaceView.getHolder().setFormat(1);
+		surfaceView.getHolder().setFormat(PixelFormat.RGBA_8888);
 		surfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		
 		display = getWindowManager().getDefaultDisplay();
@@ -120,7 +121,7 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
 		renderer = new DialRenderer(getApplicationContext(), display.getWidth(), display.getHeight());
 		surfaceView.setRenderer(renderer);
 		
-		surfaceView.getHolder().setType(1);
+		surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_HARDWARE);
 		surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		
 		int marginTop = (int) getResources().getDimension(R.dimen.margin_top);
@@ -147,8 +148,8 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
     private void handleIntent(Intent intent) {
 		// Only VIEW or DIAL intents with a tel: URI are used. The scheme-specific part is taken as
 		// the number.
-		if(("android.intent.action.VIEW".equals(intent.getAction())
-				|| "android.intent.action.DIAL".equals(intent.getAction()) )
+		if((Intent.ACTION_VIEW.equals(intent.getAction())
+				|| Intent.ACTION_DIAL.equals(intent.getAction()) )
 				&& intent.getData() != null
 				&& intent.getData().getScheme() != null) {
 			if(intent.getData().getScheme().equals("tel")) {
@@ -196,7 +197,7 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
 		// Blank or whitespace-only numbers are ignored. The CALL action dials directly and needs
 		// the CALL_PHONE permission.
 		if(number.trim().length() > 0) {
-			startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + number)));
+			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
 		}
     }
     

@@ -137,7 +137,7 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 		final Boolean clockwise = isClockwiseFrom(new PointF(touchX, touchY),
 		new PointF(lastX, lastY));
 		// ACTION_DOWN: digits are hit-tested only while the spin-back thread is not running.
-		if (actionMasked == 0) {
+		if (actionMasked == MotionEvent.ACTION_DOWN) {
 			if (!running) {
 			// A new press clears the stopper latch left by the previous turn.
 			stopped = false;
@@ -163,7 +163,7 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 					}
 				}
 			}
-		} else if (actionMasked == 2) {
+		} else if (actionMasked == MotionEvent.ACTION_MOVE) {
 			// ACTION_MOVE acts only while a digit is held.
 			if (pressedIndex >= 0) {
 				final PointF pointF = new PointF(touchX, touchY);
@@ -240,7 +240,7 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 					notifyRotate();
 				}
 			}
-		} else if (actionMasked == 1) {
+		} else if (actionMasked == MotionEvent.ACTION_UP) {
 			// ACTION_UP: only a real drag that turned the wheel starts the spin-back thread.
 			if (dragging && pressedIndex >= 0) {
 				dragging = false;
