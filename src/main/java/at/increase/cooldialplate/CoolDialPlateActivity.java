@@ -41,7 +41,7 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
 	private GLSurfaceView surfaceView;
 	Vibrator vibrator;
 	private DialWheelTouchHandler dialTouchListener;
-	private Thread callThread;
+	private Thread lookupThread;
 	DialRenderer renderer;
 	String lastNumber = "";
 	int phoneBookHeight = 220;
@@ -169,19 +169,19 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
 				View callButton = findViewById(R.id.callButton);
 				callButton.setEnabled(false);
 				callButton.setFocusable(false);
-				PhoneBookWidget b = (PhoneBookWidget) findViewById(R.id.phoneBook);
+				PhoneBookWidget phoneBook = (PhoneBookWidget) findViewById(R.id.phoneBook);
 				// Slides up by the height set in showNumber. The call button is disabled while the
 				// list is shown.
-				TranslateAnimation a = new TranslateAnimation(0, 0, 0, -phoneBookHeight);
+				TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -phoneBookHeight);
 				
-				a.setDuration(500);
-				a.setFillEnabled(true);
-				a.setFillAfter(false);
+				animation.setDuration(500);
+				animation.setFillEnabled(true);
+				animation.setFillAfter(false);
 				
-				a.setAnimationListener(new PhonebookShowAnimationListener(this, b));
+				animation.setAnimationListener(new PhonebookShowAnimationListener(this, phoneBook));
 				
 				if(!Thread.interrupted()) {
-					b.startAnimation(a);
+					phoneBook.startAnimation(animation);
 					phoneBookShown = true;
 				}
 			}else if(shown && entryCount <= 0) {
@@ -206,52 +206,52 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
 		textView.setText(number);
     	
 		if(Prefs.isPhonebookEnabled(this)) {
-			PhoneBookWidget b = (PhoneBookWidget) findViewById(R.id.phoneBook);
+			PhoneBookWidget phoneBook = (PhoneBookWidget) findViewById(R.id.phoneBook);
 
 			int screenBottom = getScreenBottom();
 			
-			if(b.getVisibility() != View.VISIBLE) {
-				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) b.getLayoutParams();
+			if(phoneBook.getVisibility() != View.VISIBLE) {
+				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) phoneBook.getLayoutParams();
 				
 				// Height is the space below the wheel: screen bottom minus plate size, top margin
 				// and 10dp. The negative bottom margin parks the list just off-screen.
 				params.height = screenBottom - ((int)(getScreenWidth()*getResources().getDimension(R.dimen.plate_size)) + (int) getResources().getDimension(R.dimen.margin_top) + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
 				params.bottomMargin = -params.height;
 	
-				b.setLayoutParams(params);
-				b.setVisibility(View.VISIBLE);
+				phoneBook.setLayoutParams(params);
+				phoneBook.setVisibility(View.VISIBLE);
 				phoneBookHeight = params.height;
-				b.addCloseListener(new PhonebookReadyListener(this));
+				phoneBook.addCloseListener(new PhonebookReadyListener(this));
 				
 			}
 			
 			// A new lookup interrupts the previous one, so only the latest number's results are
 			// applied.
-			if(callThread != null && callThread.isAlive()) {
-				callThread.interrupt();
+			if(lookupThread != null && lookupThread.isAlive()) {
+				lookupThread.interrupt();
 			}
-			callThread = new Thread(new PhonebookLoadRunnable(this, b));
-			callThread.start();
+			lookupThread = new Thread(new PhonebookLoadRunnable(this, phoneBook));
+			lookupThread.start();
 		}
     }
     
 	
 	final void hidePhoneBook() {
-		final PhoneBookWidget b = (PhoneBookWidget) findViewById(R.id.phoneBook);
-		b.setEnabled(false);
-		b.setFocusable(false);
-		b.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+		final PhoneBookWidget phoneBook = (PhoneBookWidget) findViewById(R.id.phoneBook);
+		phoneBook.setEnabled(false);
+		phoneBook.setFocusable(false);
+		phoneBook.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		// Slides down by the same height. fillAfter keeps it off-screen once the animation ends.
-		final TranslateAnimation a = new TranslateAnimation(0, 0, 0, (float)phoneBookHeight);
+		final TranslateAnimation animation = new TranslateAnimation(0, 0, 0, (float)phoneBookHeight);
 		
-		a.setDuration(500);
-		a.setFillEnabled(true);
-		a.setFillAfter(true);
+		animation.setDuration(500);
+		animation.setFillEnabled(true);
+		animation.setFillAfter(true);
 		
-		a.setAnimationListener( new PhonebookHideAnimationListener(this, b));
+		animation.setAnimationListener( new PhonebookHideAnimationListener(this, phoneBook));
 
 		if(!Thread.interrupted()){
-			b.startAnimation(a);
+			phoneBook.startAnimation(animation);
 			phoneBookShown = false;
 		}
 	}

@@ -4,5 +4,5 @@ public interface DigitListener {
     /**
      * Called once for each turn that reaches the stopper.
      */
-    void onDigitSelected(final DigitEvent p0);
+    void onDigitSelected(final DigitEvent event);
 }

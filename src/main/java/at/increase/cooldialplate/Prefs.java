@@ -47,22 +47,22 @@ public final class Prefs {
 
     public static int getColor(final Context context) {
         final SharedPreferences preferences = getPreferences(context);
-        final String string = preferences.getString("appearance_color", "blue");
+        final String color = preferences.getString("appearance_color", "blue");
         final String skin = preferences.getString("appearance_skin",
 				"default");
 
         // The rusty skin forces opaque white whatever color is chosen. An unknown color gets blue
         // with alpha 0x7F.
         return skin.equals("rusty") ? Color.parseColor("#FFFFFFFF")
-				: string.equals("blue") ? Color.parseColor("#FF3e97bf")
-						: string.equals("white") ? Color
-								.parseColor("#FFFFFFFF") : string
+				: color.equals("blue") ? Color.parseColor("#FF3e97bf")
+						: color.equals("white") ? Color
+								.parseColor("#FFFFFFFF") : color
 								.equals("black") ? Color
-								.parseColor("#20555555") : string
+								.parseColor("#20555555") : color
 								.equals("green") ? Color
-								.parseColor("#A084ff00") : string
+								.parseColor("#A084ff00") : color
 								.equals("red") ? Color
-								.parseColor("#8cff1f09") : string
+								.parseColor("#8cff1f09") : color
 								.equals("yellow") ? Color
 								.parseColor("#A0fff000") : Color
 								.parseColor("#7F3e97bf");
@@ -70,12 +70,12 @@ public final class Prefs {
     }
 
     public static String getSkin(final Context context) {
-        final String string = getPreferences(context).getString(
+        final String skin = getPreferences(context).getString(
 				"appearance_skin", "default");
         // Maps stored values to theme names: "brushedmetal" becomes "bm", and unknown values
         // become "default".
-        return string.equals("default") ? "default" : string
-				.equals("brushedmetal") ? "bm" : string.equals("rusty") ? "rusty"
+        return skin.equals("default") ? "default" : skin
+				.equals("brushedmetal") ? "bm" : skin.equals("rusty") ? "rusty"
 				: "default";
     }
 

@@ -5,5 +5,5 @@ public interface RotateListener
     /**
      * Called with every new angle, from the touch thread or the spin-back thread.
      */
-    void onRotate(final RotateEvent p0);
+    void onRotate(final RotateEvent event);
 }

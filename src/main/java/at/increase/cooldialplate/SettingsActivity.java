@@ -101,12 +101,12 @@ public class SettingsActivity extends PreferenceActivity {
 		    accuracyPref.setSummary(R.string.conf_accuracy_summary);
 		    behaviorCat.addPreference(accuracyPref);
 		    
-		    final CheckBoxPreference book = new CheckBoxPreference(this);
-		    book.setKey("behavior_phonebook");
-		    book.setDefaultValue(true);
-		    book.setTitle(R.string.conf_phonebook);
-		    book.setSummary(R.string.conf_phonebook_summary);
-		    behaviorCat.addPreference(book);
+		    final CheckBoxPreference phonebookPref = new CheckBoxPreference(this);
+		    phonebookPref.setKey("behavior_phonebook");
+		    phonebookPref.setDefaultValue(true);
+		    phonebookPref.setTitle(R.string.conf_phonebook);
+		    phonebookPref.setSummary(R.string.conf_phonebook_summary);
+		    behaviorCat.addPreference(phonebookPref);
 		    
 		    setPreferenceScreen(root);
 		 

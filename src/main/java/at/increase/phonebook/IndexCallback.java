@@ -1,9 +1,9 @@
 package at.increase.phonebook;
 
 /**
- * Receives an int index from applyEntries.
+ * Receives the number of entries that applyEntries listed.
  */
 public interface IndexCallback {
 
-	public void onResult(int index);
+	public void onResult(int count);
 }

@@ -27,17 +27,17 @@ public final class PhoneBookAdapter extends ArrayAdapter {
   /**
    * Theme-Manager
    */
-  private ThemeManager theme;
+  private ThemeManager themeManager;
   /**
    * Decoded once on first use and shared by every row.
    */
   private Bitmap placeholderBitmap;
   private PhotoLoader loader;
 
-  public PhoneBookAdapter(Context context, PhoneBookEntry[] entries, ThemeManager theme, PhotoLoader loader) {
+  public PhoneBookAdapter(Context context, PhoneBookEntry[] entries, ThemeManager themeManager, PhotoLoader loader) {
     super(context, R.layout.phonebook_item, entries);
     this.context = context;
-    this.theme = theme;
+    this.themeManager = themeManager;
     this.loader = loader;
   }
 
@@ -56,7 +56,7 @@ public final class PhoneBookAdapter extends ArrayAdapter {
       // Layout für neue Ansicht öffnen
       view = inflater.inflate(R.layout.phonebook_item, parent, false);
       // Hintergrund laden
-      view.setBackgroundDrawable(theme.getTheme().getListItemBackground());
+      view.setBackgroundDrawable(themeManager.getTheme().getListItemBackground());
       // Platzhalter für Fotos laden (lazy)
 
       if (placeholderBitmap == null) {
@@ -78,7 +78,7 @@ public final class PhoneBookAdapter extends ArrayAdapter {
       // The tag must hold the same id that is passed to requestPhoto. PhotoUpdateTask compares
       // against it as a Long before it sets the photo.
       view.setTag(((PhoneBookEntry) getItem(position)).getId());
-      view.findViewById(R.id.memoLine).setBackgroundDrawable(theme.getTheme().getMemoLineDrawable());
+      view.findViewById(R.id.memoLine).setBackgroundDrawable(themeManager.getTheme().getMemoLineDrawable());
 
       // The answer arrives asynchronously and may target a row that has since been rebound.
       loader.requestPhoto(((PhoneBookEntry) getItem(position)).getId(), (((PhoneBookEntry) getItem(position))).getContactUri(),

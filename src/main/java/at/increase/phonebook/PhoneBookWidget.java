@@ -44,7 +44,7 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
     List clickListeners;
     private List closeListeners;
     PhoneBookEntry[] entries;
-    ThemeManager theme;
+    ThemeManager themeManager;
 
     public PhoneBookWidget(Context context, AttributeSet attrs) 
     {
@@ -58,7 +58,7 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
         photoLoader = new PhotoLoader(context);
         clickListeners = new ArrayList();
         closeListeners = new ArrayList();
-        theme = ThemeManager.getInstance(context);	        	
+        themeManager = ThemeManager.getInstance(context);	        	
         
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -66,13 +66,13 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
         inflater.inflate(R.layout.phonebook, this, true);      
         
         ImageButton close = (ImageButton)findViewById(R.id.closeButton);
-    	Drawable img = theme.getTheme().getCloseButtonDrawable();
+    	Drawable img = themeManager.getTheme().getCloseButtonDrawable();
     	close.setBackgroundDrawable(img);
 	    close.setScaleType(ImageView.ScaleType.FIT_CENTER);
 	    close.setOnClickListener(this);
 
         ListView listView = (ListView) findViewById(R.id.listView);
-        listView.setBackgroundDrawable(theme.getTheme().getMemoDrawable());
+        listView.setBackgroundDrawable(themeManager.getTheme().getMemoDrawable());
         listView.setSelector(R.drawable.transparent);
         ItemClickListener itemClickHandler = new ItemClickListener(this);   
         listView.setOnItemClickListener(itemClickHandler);
@@ -184,7 +184,7 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
     	// previous one.
     	if(!Thread.interrupted())
     	{
-    		ArrayAdapter adapter = new PhoneBookAdapter(widget.getContext(), entries, widget.theme, widget.photoLoader);
+    		ArrayAdapter adapter = new PhoneBookAdapter(widget.getContext(), entries, widget.themeManager, widget.photoLoader);
     		adapter.notifyDataSetChanged();
     		listView.setAdapter(adapter);
     		listView.invalidate();

@@ -32,11 +32,11 @@ public final class PhotoLoader
         workerThread.start();
     }
 
-    public final void requestPhoto( long photoId, Uri contactUri, long contactId, PhotoCallback callback)
+    public final void requestPhoto( long contactId, Uri contactUri, long photoId, PhotoCallback callback)
     {
         synchronized (this.requestQueue)
         {
-        	this.requestQueue.add(new PhotoFetchTask(this, photoId, contactUri, contactId, callback));
+        	this.requestQueue.add(new PhotoFetchTask(this, contactId, contactUri, photoId, callback));
 			// notify wakes a thread waiting on the queue's monitor, and it has to be called while
 			// holding that lock.
 			this.requestQueue.notify();

@@ -50,7 +50,7 @@ abstract class ActivityCase {
 	@After
 	public void letTheLookupEnd() throws Exception {
 		if (activity != null) {
-			Field lookup = CoolDialPlateActivity.class.getDeclaredField("callThread");
+			Field lookup = CoolDialPlateActivity.class.getDeclaredField("lookupThread");
 			lookup.setAccessible(true);
 			Thread thread = (Thread) lookup.get(activity);
 			if (thread != null) {

@@ -20,8 +20,8 @@ public final class DialRenderer implements GLSurfaceView.Renderer
 {	
 	private Context context;
 	private Rectangle background;
-	private Rectangle hourHand;	
-	private Rectangle secondHand;
+	private Rectangle plateBottom;	
+	private Rectangle plateTop;
 	
 	private float rotation;
 	private final DrawableGroup sprites;
@@ -62,8 +62,8 @@ public final class DialRenderer implements GLSurfaceView.Renderer
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		gl.glLoadIdentity();
 		
-		// Only the minute hand follows setRotation; the other hands keep their own rotation.
-		minuteHand.rotationZ = rotation;
+		// Only the plate follows setRotation; the layers below and above it keep their own rotation.
+		plate.rotationZ = rotation;
 		sprites.draw(gl);
 		
 		} catch(Exception ex) { 
@@ -87,7 +87,7 @@ public final class DialRenderer implements GLSurfaceView.Renderer
 		gl.glLoadIdentity();
 	}
 	
-	private Sprite minuteHand;
+	private Sprite plate;
 	
 	@Override
 	public final void onSurfaceCreated(GL10 gl, EGLConfig config) 
@@ -107,44 +107,45 @@ public final class DialRenderer implements GLSurfaceView.Renderer
 		}
 			
 		background.setBitmap(ThemeManager.getInstance(context).getTheme().getBackgroundBitmap());
-		// Background goes first, then hour, minute and second hand, so later hands paint on top.
+		// Background goes first, then the plate's bottom, the plate and its top, so later layers paint on
+		// top.
 		this.addSprite(background);
 		
 		// plate_size is read as a fraction of the width: 480 times 0.8 gives 384.
 		int plateSize = (int)(width * context.getResources().getDimension(R.dimen.plate_size));
 			
-		if(this.hourHand == null)
+		if(this.plateBottom == null)
 		{
-			this.hourHand = new Rectangle(plateSize,plateSize);
+			this.plateBottom = new Rectangle(plateSize,plateSize);
 		}
 			
-		hourHand.setBitmap(ThemeManager.getInstance(context).getTheme().getPlateBottomBitmap());
-		hourHand.y = margin;
+		plateBottom.setBitmap(ThemeManager.getInstance(context).getTheme().getPlateBottomBitmap());
+		plateBottom.y = margin;
 		// Centres horizontally: (480 - 384) / 2 = 48.
-		hourHand.x = (width - plateSize) / 2.0f;
-		this.addSprite(hourHand);
+		plateBottom.x = (width - plateSize) / 2.0f;
+		this.addSprite(plateBottom);
 		
-		if(this.minuteHand == null)
+		if(this.plate == null)
 		{
-			this.minuteHand = new Rectangle(plateSize,plateSize);
+			this.plate = new Rectangle(plateSize,plateSize);
 		}
 		
 		// setBitmap marks the texture dirty, so the bitmap is uploaded into the new context on the
 		// next draw.
-		minuteHand.setBitmap(ThemeManager.getInstance(context).getTheme().getPlateBitmap());
-		minuteHand.y = margin;
-		minuteHand.x = (width - plateSize) / 2.0f;
-		this.addSprite(minuteHand);
+		plate.setBitmap(ThemeManager.getInstance(context).getTheme().getPlateBitmap());
+		plate.y = margin;
+		plate.x = (width - plateSize) / 2.0f;
+		this.addSprite(plate);
 			
-		if(this.secondHand == null)
+		if(this.plateTop == null)
 		{
-			this.secondHand = new Rectangle(plateSize,plateSize);
+			this.plateTop = new Rectangle(plateSize,plateSize);
 		}
 		
-		secondHand.setBitmap(ThemeManager.getInstance(context).getTheme().getPlateTopBitmap());
-		secondHand.y = margin;
-		secondHand.x = (width - plateSize) / 2.0f;
-		this.addSprite(secondHand);
+		plateTop.setBitmap(ThemeManager.getInstance(context).getTheme().getPlateTopBitmap());
+		plateTop.y = margin;
+		plateTop.x = (width - plateSize) / 2.0f;
+		this.addSprite(plateTop);
 	
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glClearColor(0, 0, 0, 0);

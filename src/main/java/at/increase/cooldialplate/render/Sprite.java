@@ -154,9 +154,9 @@ public class Sprite
 	 protected final void setIndices(short[] indices) {
 
 	        // 2 bytes per short index.
-	        ByteBuffer vbb = ByteBuffer.allocateDirect(indices.length * 2);
-	        vbb.order(ByteOrder.nativeOrder());
-	        indexBuffer = vbb.asShortBuffer();
+	        ByteBuffer ibb = ByteBuffer.allocateDirect(indices.length * 2);
+	        ibb.order(ByteOrder.nativeOrder());
+	        indexBuffer = ibb.asShortBuffer();
 	        indexBuffer.put(indices);
 	        indexBuffer.position(0);
 	        indexCount = indices.length;
