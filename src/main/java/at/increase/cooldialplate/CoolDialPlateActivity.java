@@ -242,7 +242,7 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
 		phoneBook.setFocusable(false);
 		phoneBook.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		// Slides down by the same height. fillAfter keeps it off-screen once the animation ends.
-		final TranslateAnimation animation = new TranslateAnimation(0, 0, 0, (float)phoneBookHeight);
+		final TranslateAnimation animation = new TranslateAnimation(0, 0, 0, phoneBookHeight);
 		
 		animation.setDuration(500);
 		animation.setFillEnabled(true);

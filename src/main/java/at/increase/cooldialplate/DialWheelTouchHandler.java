@@ -23,7 +23,7 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 		Runnable {
 	private int offsetY;
 	private int offsetX;
-	private List digitListeners;
+	private List<DigitListener> digitListeners;
 	private int soundStep;
 	private int lastSoundAngle;
 	private PointF touchOrigin;
@@ -37,7 +37,7 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 	private float lastY;
 	private Context context;
 	private Vibrator vibrator;
-	private List rotateListeners;
+	private List<RotateListener> rotateListeners;
 	private float initialX;
 	private float initialY;
 	private volatile boolean running;
@@ -56,8 +56,8 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 		this.offsetX = 0;
 		initialX = 0.0f;
 		initialY = 0.0f;
-		digitListeners = new ArrayList();
-		rotateListeners = new ArrayList();
+		digitListeners = new ArrayList<>();
+		rotateListeners = new ArrayList<>();
 		this.context = context;
 		angle = 0.0f;
 		pressedIndex = -1;
@@ -134,7 +134,7 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 		final int actionMasked = motionEvent.getActionMasked();
 		// Direction is judged against the previous event's point, which is saved at the end of
 		// every call.
-		final Boolean clockwise = isClockwiseFrom(new PointF(touchX, touchY),
+		final boolean clockwise = isClockwiseFrom(new PointF(touchX, touchY),
 		new PointF(lastX, lastY));
 		// ACTION_DOWN: digits are hit-tested only while the spin-back thread is not running.
 		if (actionMasked == MotionEvent.ACTION_DOWN) {
@@ -202,8 +202,7 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 							lastSoundAngle = (int) angle;
 							if (Prefs.isSoundEnabled(context)) {
 								SoundManager.getInstance(context).play(
-										new StringBuilder("rotateSound_")
-												.append(soundStep).toString());
+										"rotateSound_" + soundStep);
 							}
 							++soundStep;
 						}

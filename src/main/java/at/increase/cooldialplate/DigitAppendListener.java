@@ -9,8 +9,7 @@ final class DigitAppendListener implements DigitListener {
 
     public final void onDigitSelected(final DigitEvent event) {
         // Appends the selected index as decimal text, e.g. "12" plus index 3 gives "123".
-        this.activity.lastNumber = new StringBuilder().append(
-				this.activity.lastNumber).append(event.getIndex()).toString();
+        this.activity.lastNumber = this.activity.lastNumber + event.getIndex();
         this.activity.showNumber(this.activity.lastNumber);
     }
 }

@@ -24,7 +24,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
    *          Id der Ansicht
    */
   @Override
-  public final void onItemClick(AdapterView parent, View view, int position, long id) {
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // position indexes widget.entries directly, so that array must be in the same order as the
     // adapter's items. Otherwise a click opens the wrong entry.
     PhoneBookWidget.handleEntryClick(widget, widget.entries[position]);

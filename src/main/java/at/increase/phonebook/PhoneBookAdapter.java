@@ -18,7 +18,7 @@ import at.increase.theme.ThemeManager;
 /**
  * Adapter für das Telefonbuch
  */
-public final class PhoneBookAdapter extends ArrayAdapter {
+public final class PhoneBookAdapter extends ArrayAdapter<PhoneBookEntry> {
 
   /**
    * Context des Android-Systems
@@ -51,7 +51,7 @@ public final class PhoneBookAdapter extends ArrayAdapter {
   public final View getView(int position, View view, ViewGroup parent) {
     // A row is reused only when its tag already holds this entry's id. Any other row is replaced
     // by a new one, which then starts a new photo request.
-    if (view == null || !view.getTag().equals(((PhoneBookEntry) getItem(position)).getId())) {
+    if (view == null || !view.getTag().equals(getItem(position).getId())) {
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       // Layout für neue Ansicht öffnen
       view = inflater.inflate(R.layout.phonebook_item, parent, false);
@@ -68,21 +68,21 @@ public final class PhoneBookAdapter extends ArrayAdapter {
       TextView number = (TextView) view.findViewById(R.id.number);
       QuickContactBadge photo = (QuickContactBadge) view.findViewById(R.id.badge);
       // Informationen eintragen
-      name.setText(Html.fromHtml(((PhoneBookEntry) getItem(position)).getName()), TextView.BufferType.SPANNABLE);
-      number.setText(Html.fromHtml(((PhoneBookEntry) getItem(position)).getMarkedNumber()));
+      name.setText(Html.fromHtml(getItem(position).getName()), TextView.BufferType.SPANNABLE);
+      number.setText(Html.fromHtml(getItem(position).getMarkedNumber()));
       photo.setMode(ContactsContract.QuickContact.MODE_LARGE);
-      photo.assignContactUri(((PhoneBookEntry) getItem(position)).getContactUri());
+      photo.assignContactUri(getItem(position).getContactUri());
       // The placeholder is shown until the photo request answers.
       photo.setImageBitmap(placeholderBitmap);
 
       // The tag must hold the same id that is passed to requestPhoto. PhotoUpdateTask compares
       // against it as a Long before it sets the photo.
-      view.setTag(((PhoneBookEntry) getItem(position)).getId());
+      view.setTag(getItem(position).getId());
       view.findViewById(R.id.memoLine).setBackgroundDrawable(themeManager.getTheme().getMemoLineDrawable());
 
       // The answer arrives asynchronously and may target a row that has since been rebound.
-      loader.requestPhoto(((PhoneBookEntry) getItem(position)).getId(), (((PhoneBookEntry) getItem(position))).getContactUri(),
-          (((PhoneBookEntry) getItem(position))).getPhotoId(), new AdapterPhotoCallback(this, parent, view));
+      loader.requestPhoto(getItem(position).getId(), getItem(position).getContactUri(),
+          getItem(position).getPhotoId(), new AdapterPhotoCallback(this, parent, view));
     }
     return view;
   }

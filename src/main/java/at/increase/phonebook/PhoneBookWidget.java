@@ -32,17 +32,17 @@ import java.util.List;
 public class PhoneBookWidget extends RelativeLayout implements View.OnClickListener
 {
     // Table for digit to letter mappings
-	private static final Hashtable digitMap = new Hashtable();
+	private static final Hashtable<Character, Integer> digitMap = new Hashtable<>();
 	/**
 	 * digitLetters maps a digit to its letters; digitMap maps a letter back to its digit. Both are
 	 * static and built by the first constructor.
 	 */
-	private static final Hashtable digitLetters = new Hashtable();
-	private static final List digitPairs = new ArrayList();
+	private static final Hashtable<Integer, List<Character>> digitLetters = new Hashtable<>();
+	private static final List<Pair<Integer, Character>> digitPairs = new ArrayList<>();
 	
     PhotoLoader photoLoader;
-    List clickListeners;
-    private List closeListeners;
+    List<PhoneBookListener> clickListeners;
+    private List<ChangeListener> closeListeners;
     PhoneBookEntry[] entries;
     ThemeManager themeManager;
 
@@ -56,8 +56,8 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
             buildDigitLetters();
         }
         photoLoader = new PhotoLoader(context);
-        clickListeners = new ArrayList();
-        closeListeners = new ArrayList();
+        clickListeners = new ArrayList<>();
+        closeListeners = new ArrayList<>();
         themeManager = ThemeManager.getInstance(context);	        	
         
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
@@ -91,7 +91,7 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
             for (int i = 0; i < uContact.length(); i++)
             {
                     char ch = uContact.charAt(i);
-                    Integer num = (Integer)digitMap.get(ch);
+                    Integer num = digitMap.get(ch);
                     
                     if(num != null)
                     {
@@ -141,14 +141,14 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
     private static void buildDigitLetters()
     {
 	    digitLetters.clear();    	
-	    for (Iterator iter = digitPairs.iterator(); iter.hasNext(); )
+	    for (Iterator<Pair<Integer, Character>> iter = digitPairs.iterator(); iter.hasNext(); )
 	    {
-	    	Pair pair = (Pair) iter.next();
+	    	Pair<Integer, Character> pair = iter.next();
 	        if (!digitLetters.keySet().contains(pair.first))
 	        {
-	        	digitLetters.put(pair.first, new ArrayList());
+	        	digitLetters.put(pair.first, new ArrayList<>());
 	        }
-	        ((List)digitLetters.get(pair.first)).add(pair.second);
+	        digitLetters.get(pair.first).add(pair.second);
 	    }
     }
 
@@ -161,9 +161,9 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
     	// click listeners itself.
     	synchronized(widget.clickListeners)
     	{
-    		for(Iterator iter = widget.clickListeners.iterator(); iter.hasNext(); )
+    		for(Iterator<PhoneBookListener> iter = widget.clickListeners.iterator(); iter.hasNext(); )
     		{
-    			PhoneBookListener listener = (PhoneBookListener)iter.next();
+    			PhoneBookListener listener = iter.next();
     			listener.onPhoneBookEvent(new PhoneBookEvent(widget, entry));
     		}
     	}
@@ -184,7 +184,7 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
     	// previous one.
     	if(!Thread.interrupted())
     	{
-    		ArrayAdapter adapter = new PhoneBookAdapter(widget.getContext(), entries, widget.themeManager, widget.photoLoader);
+    		ArrayAdapter<PhoneBookEntry> adapter = new PhoneBookAdapter(widget.getContext(), entries, widget.themeManager, widget.photoLoader);
     		adapter.notifyDataSetChanged();
     		listView.setAdapter(adapter);
     		listView.invalidate();
@@ -228,7 +228,7 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
                 ContactsContract.CommonDataKinds.Phone.LAST_TIME_CONTACTED + " DESC");
 
 
-        List contacts = new ArrayList();
+        List<PhoneBookEntry> contacts = new ArrayList<>();
         int n = 0;
         // At most ten rows are read, most recently contacted first.
         while (c.moveToNext() && n < 10)
@@ -255,8 +255,7 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
         
         c.close();
 
-        PhoneBookEntry[] x = (PhoneBookEntry[]) contacts.toArray(new PhoneBookEntry[0]);
-        return x;
+        return contacts.toArray(new PhoneBookEntry[0]);
     }
 
     /**
@@ -271,16 +270,16 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
         	if (curDigit >= '0' && curDigit <= '9')
         	{
         		// Digits with no table entry are skipped without adding a class.
-        		List letters = (List)digitLetters.get(Integer.parseInt("" + curDigit));
+        		List<Character> letters = digitLetters.get(Integer.parseInt("" + curDigit));
 	            if (letters == null)
 	            {
 	                continue;
 	            }
 	            sb.append("[");
 	            
-	            for(Iterator iter = letters.iterator(); iter.hasNext(); )
+	            for(Iterator<Character> iter = letters.iterator(); iter.hasNext(); )
 	            {
-	                sb.append((Character) iter.next());
+	                sb.append(iter.next());
 	            }
 	            
 	            sb.append("]");
@@ -387,10 +386,10 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
     	
     	// Reverse lookup from character to digit; a character listed twice keeps its last digit.
     	digitMap.clear();
-    	for(Iterator iter = digitPairs.iterator();iter.hasNext(); )
+    	for(Iterator<Pair<Integer, Character>> iter = digitPairs.iterator();iter.hasNext(); )
     	{
-    		Pair p = (Pair)iter.next();
-    		digitMap.put((Character)p.second,(Integer)p.first);  
+    		Pair<Integer, Character> p = iter.next();
+    		digitMap.put(p.second,p.first);  
 	    }
         
   }
@@ -462,9 +461,9 @@ public class PhoneBookWidget extends RelativeLayout implements View.OnClickListe
 		synchronized(this.clickListeners)
 		{
 			// Close listeners are called in registration order.
-			for(Iterator iter = this.closeListeners.iterator(); iter.hasNext(); )
+			for(Iterator<ChangeListener> iter = this.closeListeners.iterator(); iter.hasNext(); )
 			{
-				ChangeListener listener = (ChangeListener)iter.next();
+				ChangeListener listener = iter.next();
 				listener.onChanged();
 			}
 		}

@@ -24,8 +24,8 @@ public final class PhotoLoader
     public PhotoLoader(Context context)
     {
         this.context = context;
-        photoCache = new HashMap();
-        requestQueue = new LinkedBlockingQueue();
+        photoCache = new HashMap<>();
+        requestQueue = new LinkedBlockingQueue<>();
         workerThread = new Thread(new QueueWorker(this));
         workerThread.setName("ContactPhotoThread");
         workerThread.setPriority(Thread.MIN_PRIORITY);

@@ -143,8 +143,8 @@ public abstract class BaseTheme implements Theme {
 		scale = (double)size / plateTmpBitmap.getWidth() * context.getResources().getDimension(R.dimen.plate_size);
 		// The background ignores scale and is only stretched to powers of two, for example 480x800
 		// -> 512x1024.
-		int width = (int)(((double)backgroundTmpBitmap.getWidth()));
-		int height = (int)(((double)backgroundTmpBitmap.getHeight()));
+		int width = backgroundTmpBitmap.getWidth();
+		int height = backgroundTmpBitmap.getHeight();
 		backgroundBitmap = Bitmap.createScaledBitmap(backgroundTmpBitmap, roundUpToPowerOfTwo(width), roundUpToPowerOfTwo(height), true);
 		backgroundTmpBitmap.recycle();
 		

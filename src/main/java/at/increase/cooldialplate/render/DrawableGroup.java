@@ -5,11 +5,11 @@ import java.util.Vector;
 import javax.microedition.khronos.opengles.GL10;
 
 public final class DrawableGroup extends Sprite {
-	private final Vector children;
+	private final Vector<Sprite> children;
 
     public DrawableGroup()
     {
-        children = new Vector();
+        children = new Vector<>();
     }
 	
     public final void clear()
@@ -23,7 +23,7 @@ public final class DrawableGroup extends Sprite {
     	// Children draw in the order they were added, so add order is paint order.
     	for(int i=0;i<count;i++)
     	{
-    		Sprite sprite = (Sprite)children.get(i);
+    		Sprite sprite = children.get(i);
     		 sprite.draw(gl);
     	}
     }

@@ -111,8 +111,7 @@ public class Sprite
 	            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 	            gl.glTexCoordPointer(2,GL10.GL_FLOAT, 0, texCoordBuffer);
 	            
-	            int target = GL10.GL_TEXTURE_2D;
-	            gl.glBindTexture(target, this.textureId);
+	            gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
 	            
 	        }
 	        
