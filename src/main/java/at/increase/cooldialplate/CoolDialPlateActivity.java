@@ -63,7 +63,6 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
         // init has to come before the addSound calls below.
         SoundManager.getInstance(this).init();
         
-        ThemeManager.getInstance(getApplicationContext()).getTheme();
         // Order matters: set the theme, load its bitmaps at display width, then take the sounds
         // and create the renderer from that same theme.
         ThemeManager.getInstance(getApplicationContext()).setTheme(skinString);
@@ -117,7 +116,6 @@ public class CoolDialPlateActivity extends BaseActivity implements SharedPrefere
 		surfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		
 		display = getWindowManager().getDefaultDisplay();
-		ThemeManager.getInstance(getApplicationContext()).getTheme();
 		renderer = new DialRenderer(getApplicationContext(), display.getWidth(), display.getHeight());
 		surfaceView.setRenderer(renderer);
 		

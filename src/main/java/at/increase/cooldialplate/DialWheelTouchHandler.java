@@ -52,8 +52,6 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 			final int offsetX, final int diameter) {
 		soundStep = 1;
 		lastSoundAngle = 0;
-		this.offsetY = 0;
-		this.offsetX = 0;
 		initialX = 0.0f;
 		initialY = 0.0f;
 		digitListeners = new ArrayList<>();
@@ -172,7 +170,6 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 				if (!dragging && angle > 0.0f) {
 					dragging = true;
 				}
-				isClockwiseFrom(pointF, touchOrigin);
 				// Drops the digit and resets the wheel when the turn is past the stopper but not
 				// within 20° behind the start, the motion is counter-clockwise, and nothing was
 				// selected yet.
@@ -277,8 +274,6 @@ public final class DialWheelTouchHandler implements View.OnTouchListener,
 			if (Prefs.isSoundEnabled(context)) {
 				SoundManager.getInstance(context)
 						.playLoop("rotateBackwardSound");
-				finished = false;
-				returning = false;
 			}
 			// An interrupt ends the loop only if it arrives outside sleep, because catching
 			// InterruptedException clears the flag.

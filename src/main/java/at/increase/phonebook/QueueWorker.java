@@ -15,7 +15,7 @@ final class QueueWorker implements Runnable {
   public final void run() {
     // The loop re-checks the queue after every wake-up, so spurious wake-ups are harmless; a kept
     // interrupt flag ends it.
-    for (; Thread.currentThread().isAlive() && !Thread.currentThread().isInterrupted();) {
+    while (Thread.currentThread().isAlive() && !Thread.currentThread().isInterrupted()) {
       Runnable task = null;
       synchronized (loader.requestQueue) {
         if (!loader.requestQueue.isEmpty()) {

@@ -112,16 +112,14 @@ public abstract class BaseTheme implements Theme {
 	protected final void loadBitmaps(int size, int background, int plateBottom, int plate, int plateTop){
 		// Frees the bitmaps from a previous call. Until they are replaced below, the getters
 		// return recycled bitmaps.
-		recycle: {
-			if(plateBottomBitmap != null)
-				plateBottomBitmap.recycle();
-			if(plateBitmap != null)
-				plateBitmap.recycle();
-			if(plateTopBitmap != null)
-				plateTopBitmap.recycle();
-			if(backgroundBitmap != null)
-				backgroundBitmap.recycle();
-		} 
+		if(plateBottomBitmap != null)
+			plateBottomBitmap.recycle();
+		if(plateBitmap != null)
+			plateBitmap.recycle();
+		if(plateTopBitmap != null)
+			plateTopBitmap.recycle();
+		if(backgroundBitmap != null)
+			backgroundBitmap.recycle();
 		
 		double scale;
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -129,15 +127,10 @@ public abstract class BaseTheme implements Theme {
 		// points stay in the same pixel space.
 		options.inScaled = false;
 		
-		Bitmap backgroundTmpBitmap = null;
-		Bitmap plateBottomTmpBitmap = null;
-		Bitmap plateTmpBitmap = null;
-		Bitmap plateTopTmpBitmap = null;
-		
-		backgroundTmpBitmap = BitmapFactory.decodeResource(context.getResources(), background, options);
-		plateBottomTmpBitmap = BitmapFactory.decodeResource(context.getResources(), plateBottom, options);
-		plateTmpBitmap = BitmapFactory.decodeResource(context.getResources(), plate, options);
-		plateTopTmpBitmap = BitmapFactory.decodeResource(context.getResources(), plateTop, options);
+		Bitmap backgroundTmpBitmap = BitmapFactory.decodeResource(context.getResources(), background, options);
+		Bitmap plateBottomTmpBitmap = BitmapFactory.decodeResource(context.getResources(), plateBottom, options);
+		Bitmap plateTmpBitmap = BitmapFactory.decodeResource(context.getResources(), plate, options);
+		Bitmap plateTopTmpBitmap = BitmapFactory.decodeResource(context.getResources(), plateTop, options);
 
 		// scale according to the platesize given in @dimens
 		scale = (double)size / plateTmpBitmap.getWidth() * context.getResources().getDimension(R.dimen.plate_size);
