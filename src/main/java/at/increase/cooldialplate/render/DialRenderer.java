@@ -62,7 +62,7 @@ public final class DialRenderer implements GLSurfaceView.Renderer
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		gl.glLoadIdentity();
 		
-		// Only the plate follows setRotation; the layers below and above it keep their own rotation.
+		// Only the plate follows setRotation; the layers below and above it keep their own.
 		plate.rotationZ = rotation;
 		sprites.draw(gl);
 		
@@ -107,8 +107,7 @@ public final class DialRenderer implements GLSurfaceView.Renderer
 		}
 			
 		background.setBitmap(ThemeManager.getInstance(context).getTheme().getBackgroundBitmap());
-		// Background goes first, then the plate's bottom, the plate and its top, so later layers paint on
-		// top.
+		// Background first, then the plate's bottom, the plate and its top; later layers paint on top.
 		this.addSprite(background);
 		
 		// plate_size is read as a fraction of the width: 480 times 0.8 gives 384.
